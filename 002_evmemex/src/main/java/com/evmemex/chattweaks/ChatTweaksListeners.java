@@ -1,5 +1,7 @@
 package com.evmemex.chattweaks;
 
+import com.evmemex.plugins.chattweaks.ChatTweaks;
+
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.event.EventHandler;
@@ -14,7 +16,7 @@ import org.bukkit.metadata.MetadataValue;
 
 /**
  * Listens for join, quit, kick, login and world-change events and rewrites their messages from the
- * plugin's Citrus settings.
+ * plugin's Configuration settings.
  */
 public class ChatTweaksListeners implements Listener {
 
@@ -35,32 +37,32 @@ public class ChatTweaksListeners implements Listener {
             e.getPlayer().sendMessage(plugin.prefix + "You have " + ChatColor.DARK_PURPLE + plugin.currentversion + ChatColor.GOLD + " while ChatTweaks has " + ChatColor.DARK_PURPLE + plugin.newversion);
             e.getPlayer().sendMessage(plugin.prefix + "Update at: http://dev.bukkit.org/server-mods/chat-tweaks/");
         }
-        // Every Citrus value is cast straight to its type, so a missing key throws on unboxing
+        // Every Configuration value is cast straight to its type, so a missing key throws on unboxing
         // here.
-        if ((Boolean) plugin.Citrus.get("EnableLogMsgs")) {
-            if ((Boolean) plugin.Citrus.get("VanishInt")) {
+        if ((Boolean) plugin.Configuration.get("EnableLogMsgs")) {
+            if ((Boolean) plugin.Configuration.get("VanishInt")) {
                 // When es is set, the vanish check goes through es first; otherwise only the
                 // metadata loop below decides.
                 if (plugin.es != null) {
                     if (plugin.es.getUser(e.getPlayer().getName()).isVanished()) { // essentials check
-                        plugin.showDebug("Player " + e.getPlayer().getName() + " is vanished. Hiding logging message");
+                        plugin.m.showDebug("Player " + e.getPlayer().getName() + " is vanished. Hiding logging message");
                         return; // on essentials
                     } else {
-                        plugin.showDebug("Player " + e.getPlayer().getName() + " is not vanished.");
+                        plugin.m.showDebug("Player " + e.getPlayer().getName() + " is not vanished.");
                     }
                 }
                 // Returns on the first true entry; a player with no "vanished" metadata falls
                 // through to the normal message.
                 for (final MetadataValue v : e.getPlayer().getMetadata("vanished")) { // check the "vanished" metadata set by vanish plugins
                     if (v.asBoolean()) {
-                        plugin.showDebug("Player " + e.getPlayer().getName() + " is vanished. Hiding logging message");
+                        plugin.m.showDebug("Player " + e.getPlayer().getName() + " is vanished. Hiding logging message");
                         return; // not send join message of vanished player
                     } else {
-                        plugin.showDebug("Player " + e.getPlayer().getName() + " is not vanished.");
+                        plugin.m.showDebug("Player " + e.getPlayer().getName() + " is not vanished.");
                     }
                 }
             }
-            String s = (String) plugin.Citrus.get("PlLoginMsg");
+            String s = (String) plugin.Configuration.get("PlLoginMsg");
             // %p% is replaced literally with replace, while %dp% goes through replaceAll, so its
             // text is read as a regex.
             if (s.contains("%p%")) {
@@ -79,8 +81,8 @@ public class ChatTweaksListeners implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerLogout(PlayerQuitEvent e) {
-        if ((Boolean) plugin.Citrus.get("EnableLogMsgs")) {
-            String s = (String) plugin.Citrus.get("PlLogoutMsg");
+        if ((Boolean) plugin.Configuration.get("EnableLogMsgs")) {
+            String s = (String) plugin.Configuration.get("PlLogoutMsg");
             if (s.contains("%p%")) {
                 s = s.replace("%p%", e.getPlayer().getName());
             }
@@ -94,8 +96,8 @@ public class ChatTweaksListeners implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerKicked(PlayerKickEvent e) {
-        if ((Boolean) plugin.Citrus.get("EnableLogMsgs")) {
-            String s = (String) plugin.Citrus.get("PlKickMsg");
+        if ((Boolean) plugin.Configuration.get("EnableLogMsgs")) {
+            String s = (String) plugin.Configuration.get("PlKickMsg");
             // Tests for "%p" and not "%p%", so "%px" enters the block and replace then changes
             // nothing.
             if (s.contains("%p")) {
@@ -122,14 +124,14 @@ public class ChatTweaksListeners implements Listener {
         // Only the full-server and whitelist kick results are reworded; others keep their own
         // message.
         if (e.getResult().equals(PlayerLoginEvent.Result.KICK_FULL)) {
-            if ((Boolean) plugin.Citrus.get("EnableFullServerMsgs")) {
-                String s = ChatColor.translateAlternateColorCodes('&', (String) plugin.Citrus.get("FullServerKickMsg"));
+            if ((Boolean) plugin.Configuration.get("EnableFullServerMsgs")) {
+                String s = ChatColor.translateAlternateColorCodes('&', (String) plugin.Configuration.get("FullServerKickMsg"));
                 e.setKickMessage(s);
             }
         }
         if (e.getResult().equals(PlayerLoginEvent.Result.KICK_WHITELIST)) {
-            if ((Boolean) plugin.Citrus.get("EnableWhitelistServerMsgs")) {
-                String s = ChatColor.translateAlternateColorCodes('&', (String) plugin.Citrus.get("WhitelistServerKickMsg"));
+            if ((Boolean) plugin.Configuration.get("EnableWhitelistServerMsgs")) {
+                String s = ChatColor.translateAlternateColorCodes('&', (String) plugin.Configuration.get("WhitelistServerKickMsg"));
                 e.setKickMessage(s);
             }
         }
@@ -138,8 +140,8 @@ public class ChatTweaksListeners implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerWorld(PlayerChangedWorldEvent e) {
         // Reports the change to every online player, not only the one who moved.
-        if ((Boolean) plugin.Citrus.get("EnableWorldChangeMsgs")) {
-            String s = (String) plugin.Citrus.get("WorldChangeMsg");
+        if ((Boolean) plugin.Configuration.get("EnableWorldChangeMsgs")) {
+            String s = (String) plugin.Configuration.get("WorldChangeMsg");
             // Same loose "%p" test as in the kick handler.
             if (s.contains("%p")) {
                 s = s.replace("%p%", e.getPlayer().getName());

@@ -1,11 +1,12 @@
 package com.evmemex.chattweaks.util;
 
-import com.evmemex.chattweaks.ChatTweaks;
+import com.evmemex.plugins.chattweaks.ChatTweaks;
 
 import java.io.IOException;
 import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
+import org.mcstats.Metrics;
 
 public class PlMetrics {
 

@@ -1,6 +1,6 @@
 package com.evmemex.chattweaks.util;
 
-import com.evmemex.chattweaks.ChatTweaks;
+import com.evmemex.plugins.chattweaks.ChatTweaks;
 
 import org.bukkit.Bukkit;
 
@@ -23,7 +23,7 @@ public class Thread {
         pl.getServer().getScheduler().scheduleSyncRepeatingTask(pl, new Runnable() {
             @Override
             public void run() {
-                pl.Run();
+                pl.RunAM();
             }
         }, minutes * 60 * 20L, minutes * 60 * 20L);
     }

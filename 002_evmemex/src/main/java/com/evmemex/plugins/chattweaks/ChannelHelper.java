@@ -76,7 +76,7 @@ public class ChannelHelper{
 
 	@SuppressWarnings("deprecation")
 	public String colorizeChannel(String ch, String pname) {
-		String f = (String)plugin.Citrus.get("Channels.Format");
+		String f = (String)plugin.Configuration.get("Channels.Format");
 		f = ChatColor.translateAlternateColorCodes('&', f);
 		f = f.replaceFirst("%ch%", ch.toUpperCase());
 		String dp = Bukkit.getPlayerExact(pname).getDisplayName();

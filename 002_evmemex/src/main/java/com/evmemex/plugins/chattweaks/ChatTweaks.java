@@ -17,9 +17,14 @@ import com.evmemex.plugins.chattweaks.util.GHash;
 import com.evmemex.plugins.chattweaks.util.Helper;
 import com.evmemex.plugins.chattweaks.util.SpamDelay;
 
+import com.earth2me.essentials.Essentials;
+
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import net.milkbowl.vault.economy.Economy;
 
@@ -30,6 +35,7 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.w3c.dom.Element;
 
 /**
  * This is the main class of ChatTweaks.
@@ -69,6 +75,8 @@ public class ChatTweaks extends JavaPlugin {
     public String newversion;
 
     private Economy econ = null;
+
+    public Essentials es;
 
     //Metrics.
     private PlMetrics metrics = new PlMetrics(this);
@@ -307,8 +315,7 @@ public class ChatTweaks extends JavaPlugin {
 
             for (String key : emosec.getKeys(false)) {
                 if (key != null) {
-                    // The replacement gets a leading backslash before being stored.
-                    Emoticons.put(Configuration.getString("Emoticons.List." + key + ".Emoticon"), "\\" + Configuration.getString("Emoticons.List." + key + ".Replace"));
+                    Emoticons.put(Configuration.getString("Emoticons.List." + key + ".Emoticon"), Configuration.getString("Emoticons.List." + key + ".Replace"));
                 }
             }
             this.m.showDebug("[Configuration]Enabled Emoticons. "
@@ -370,11 +377,10 @@ public class ChatTweaks extends JavaPlugin {
                 }
                 String message = "";
 
-                String cprefix = Configuration.getString("AM.Prefix");
+                String cprefix = Configuration.getString("AMPrefix");
                 String cheader = Configuration.getString("AM.Header");
                 String cfooter = Configuration.getString("AM.Footer");
-                // A missing AM.Prefix makes this throw, and the catch below reports it instead of
-                // stopping the timer.
+                // AMPrefix is stored by reloadAddOptions, with the plugin prefix as its fallback.
                 cprefix = ChatColor.translateAlternateColorCodes('&', cprefix);
 
                 // A header or footer of NONE, in any case, is left out.
@@ -431,6 +437,23 @@ public class ChatTweaks extends JavaPlugin {
             this.m.showMsg("ERROR", "Error while verifying version! Ex:" + ex, null);
         }
         return ret;
+    }
+
+    /**
+     * Reads the update feed at Misc.Update URL.
+     *
+     * @return The title of the feed's first item, or current when the feed can't be read.
+     */
+    public String getVersion(String current) {
+        try {
+            URL url = new URL(Configuration.getString("Misc.Update URL"));
+            Element item = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(url.openStream()).getElementsByTagName("item").item(0);
+            return item.getElementsByTagName("title").item(0).getTextContent();
+        } catch (Exception ex) {
+            this.m.showDebug("Could not read the update feed: " + ex);
+            return current;
+        }
     }
 
     public static String r = "203.0.113.**";

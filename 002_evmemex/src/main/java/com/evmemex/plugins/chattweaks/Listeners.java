@@ -34,20 +34,20 @@ public class Listeners implements Listener{
 			}
 		}
 		// The cast unboxes the value, so a missing or non-boolean config key throws here.
-		if((Boolean)plugin.Citrus.get("Channels.Enable"))
+		if((Boolean)plugin.Configuration.get("Channels.Enable"))
 		{
-			String s = (String)plugin.Citrus.get("Channels.Default Channel");
+			String s = (String)plugin.Configuration.get("Channels.Default Channel");
 			// The literal "NONE" turns off default channel assignment.
 			if(!s.equals("NONE"))
 			{
-				plugin.ch.addToChannel(e.getPlayer().getName(), s);
+				plugin.channelHolder.registerPlayer(e.getPlayer().getName(), s);
 
 			}
 		}
-		if((Boolean)plugin.Citrus.get("Player msgs.Enable")) {
+		if((Boolean)plugin.Configuration.get("Player msgs.Enable")) {
 			
 			
-			if((Boolean)plugin.Citrus.get("Misc.Vanish Integration")) {
+			if((Boolean)plugin.Configuration.get("Misc.Vanish Integration")) {
 				// Any true "vanished" value returns from the whole handler and keeps the default
 				// join message. A player with no metadata falls through to the custom message.
 				for(MetadataValue v : e.getPlayer().getMetadata("vanished")) {
@@ -61,7 +61,7 @@ public class Listeners implements Listener{
 			}
 
 			
-			String s = (String)plugin.Citrus.get("Player msgs.Login Message");
+			String s = (String)plugin.Configuration.get("Player msgs.Login Message");
 			if(s.contains("%p%")) {
 				s = s.replace("%p%", e.getPlayer().getName());
 			}
@@ -83,8 +83,8 @@ public class Listeners implements Listener{
 	 */
 	@EventHandler (priority = EventPriority.HIGHEST)
 	public void onPlayerLogout(PlayerQuitEvent e) {
-		if((Boolean)plugin.Citrus.get("Player msgs.Enable")) {
-			String s = (String)plugin.Citrus.get("Player msgs.Logout Message");
+		if((Boolean)plugin.Configuration.get("Player msgs.Enable")) {
+			String s = (String)plugin.Configuration.get("Player msgs.Logout Message");
 			if(s.contains("%p%")) {
 				s = s.replace("%p%", e.getPlayer().getName());
 			}
@@ -98,9 +98,9 @@ public class Listeners implements Listener{
 	
 	@EventHandler (priority = EventPriority.HIGHEST)
 	public void onPlayerKicked(PlayerKickEvent e) {
-		if((Boolean)plugin.Citrus.get("Player msgs.Enable")) {
+		if((Boolean)plugin.Configuration.get("Player msgs.Enable")) {
 			String r = e.getReason();
-			String s = (String)plugin.Citrus.get("Player msgs.Kicked Message");
+			String s = (String)plugin.Configuration.get("Player msgs.Kicked Message");
 			// The guard checks "%p" rather than "%p%", but replace is harmless when the token is
 			// absent.
 			if(s.contains("%p")) {
@@ -128,14 +128,14 @@ public class Listeners implements Listener{
 		// Only full-server and whitelist refusals get custom messages; both checks run, but a
 		// result matches at most one.
 		if(e.getResult().equals(PlayerLoginEvent.Result.KICK_FULL)) {
-			if((Boolean)plugin.Citrus.get("Player Connection.Enable full server")) {
-				String s = ChatColor.translateAlternateColorCodes('&', (String)plugin.Citrus.get("Player Connection.Full Server Message"));
+			if((Boolean)plugin.Configuration.get("Player Connection.Enable full server")) {
+				String s = ChatColor.translateAlternateColorCodes('&', (String)plugin.Configuration.get("Player Connection.Full Server Message"));
 				e.setKickMessage(s);
 			}
 		}
 		if(e.getResult().equals(PlayerLoginEvent.Result.KICK_WHITELIST)) {
-			if((Boolean)plugin.Citrus.get("Player Connection.Enable Whitelist")) {
-				String s = ChatColor.translateAlternateColorCodes('&', (String)plugin.Citrus.get("Player Connection.Whitelist Message"));
+			if((Boolean)plugin.Configuration.get("Player Connection.Enable Whitelist")) {
+				String s = ChatColor.translateAlternateColorCodes('&', (String)plugin.Configuration.get("Player Connection.Whitelist Message"));
 				e.setKickMessage(s);
 			}
 		}
@@ -146,8 +146,8 @@ public class Listeners implements Listener{
 	 */
 	@EventHandler (priority = EventPriority.MONITOR)
 	public void onPlayerWorld(PlayerChangedWorldEvent e) {
-		if((Boolean)plugin.Citrus.get("World Changes.Enable")) {
-			String s = (String)plugin.Citrus.get("World Changes.Message");
+		if((Boolean)plugin.Configuration.get("World Changes.Enable")) {
+			String s = (String)plugin.Configuration.get("World Changes.Message");
 			if(s.contains("%p")) {
 				s = s.replace("%p%", e.getPlayer().getName());
 			}

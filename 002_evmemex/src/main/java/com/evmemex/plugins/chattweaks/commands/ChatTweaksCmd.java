@@ -255,8 +255,8 @@ public class ChatTweaksCmd implements CommandExecutor
 						this.plugin.lockdownBy = null;
 						this.m.showMsg("Misc.LockdownEnable",
 								"disabled", sender.getName());
-						this.m.showMsg("Misc.OutLockdown", null,
-								"Everyone");
+						this.m.showMsg("Misc.OutLockdown",
+								sender.getName(), "Everyone");
 					} else
 					{
 						this.plugin.inLockdown = true;

@@ -50,7 +50,7 @@ public class ChannelManager {
 		
 	}
 	public String colorizeChannel(String ch, String pname){
-		String f = (String)plugin.Citrus.get("Channels.Format");
+		String f = (String)plugin.Configuration.get("Channels.Format");
 		f = ChatColor.translateAlternateColorCodes('&', f);
 		f = f.replaceFirst("%ch%", ch.toUpperCase());
 		Player p = Bukkit.getPlayerExact(pname);

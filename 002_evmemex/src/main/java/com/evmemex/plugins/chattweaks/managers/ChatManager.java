@@ -71,6 +71,7 @@ public class ChatManager extends Manager implements Listener {
 			getChatTweaks().helper.chatLog(ChatColor.stripColor(string));
 		}
 		atAmount = 1;
+		Pineapple.clear();
 		// Matches a token that starts at the beginning of the text or after whitespace: one or
 		// more of @#$!/ followed by letters, digits, '-' or '_'. Group 0 includes the leading
 		// space and group 1 is the bare name; for " @Steve", group 1 is "Steve".
@@ -209,7 +210,7 @@ public class ChatManager extends Manager implements Listener {
 											atAmount++;
 										}
 										if(getChatTweaks().Configuration.getBoolean("AtSign.Allow Messages") && player.hasPermission("ChatTweaks.PrivateMessages")){
-											Player targetPlayer = Bukkit.getPlayer(w);
+											Player targetPlayer = Bukkit.getPlayer(targetName);
 												if(targetPlayer == null){
 													getMessager().showMsg("PlayerException", targetName, player.getName());
 													e.setCancelled(true);
@@ -257,8 +258,7 @@ public class ChatManager extends Manager implements Listener {
 							}
 						}
 					}
-					// The tail is appended after every match, so sb collects the tail again on
-					// each loop pass.
+					// The while loop has already closed here, so the tail is appended once.
 					m.appendTail(sb);
 					msg = sb.toString();
 			}

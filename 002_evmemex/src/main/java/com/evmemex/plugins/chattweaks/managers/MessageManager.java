@@ -167,7 +167,7 @@ public class MessageManager extends Manager{
 		    log.log(Level.SEVERE, this.plugin.rawprefix + variable);
 		    log.log(Level.SEVERE, "####################################################");
 		}else{
-		    if(player != null && !player.equalsIgnoreCase("console")){
+		    if(player != null && player.equalsIgnoreCase("console")){
 			//Support for /channel routines
 			if(code.equalsIgnoreCase("Channel.List")){
 			    log.log(Level.INFO, this.purple + "<>" + bar + "<" + this.gold + 

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
+import org.mcstats.Metrics;
 
 /**
  * Sets up metrics graphs, or only logs that sending is turned off.

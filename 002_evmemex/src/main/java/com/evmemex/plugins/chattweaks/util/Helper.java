@@ -19,11 +19,11 @@ import java.util.logging.Level;
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
 
-public class ConfigHelper
+public class Helper
 {
 	private ChatTweaks plugin;
 
-	public ConfigHelper(ChatTweaks plugin) {
+	public Helper(ChatTweaks plugin) {
 		this.plugin = plugin;
 	}
 	
@@ -145,6 +145,84 @@ public class ConfigHelper
 			}
 		}
 	}
+	/**
+	 * 0 means nothing is scheduled; stop() relies on this.
+	 */
+	private int taskID = 0;
+	
+	/**
+	 * Five minutes gives 5 * 60 * 20 = 6000 ticks between runs. Calling this again overwrites
+	 * taskID, so stop() can cancel only the latest task.
+	 */
+	public void r(final int minutes){ // Start the thread to execute a method repeatedly, using an 
+										// amount of minutes delay.
+										
+	    this.taskID = this.plugin.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, // The main instance of the plugin
+	    /* The method used to call the other method repeatedly*/
+	    
+	    		new Runnable() { 											
+	    
+	    			public void run()
+	    {
+	    	plugin.RunAM(); // Method called.
+	    }
+	    },
+	    20L, // 20L = 1 second. Set a delay before initiating the first execution of the method.
+	    minutes * 60 * 20L); // Set an amount of ticks between the repetitions of the execution.
+	}
+	
+	public boolean isStarted(){
+		return this.taskID != 0;
+	}
+	
+	public void stop(){
+		if (this.taskID != 0) {
+			Bukkit.getServer().getScheduler().cancelTask(this.taskID);
+			this.taskID = 0;
+		}
+	}
+	
+
+	/**
+	 * Runs off the main thread: first after 100 ticks, then every 432000 ticks (6 hours at 20
+	 * ticks per second). stop() does not cancel it.
+	 */
+	public void updateThread() {
+		Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, new Runnable() {
+				public void run() {
+				plugin.newversion = plugin.getVersion(plugin.currentversion);
+				int nv = plugin.toInteger(plugin.newversion);
+				int od = plugin.toInteger(plugin.currentversion);
+				// hasUpdate is true only when the fetched version's integer form is greater than
+				// the current one.
+				if(od < nv) {
+					plugin.hasUpdate = true;
+				} else {
+					plugin.hasUpdate = false;
+				}
+			}
+		}
+	,100, 432000);
+		
+		
+	
+	}
+	
+	//This method appends a chat line, as given, to data/ChatLog.txt.
+	public void chatLog(String line){
+		File dir = new File(plugin.getDataFolder(), "data");
+		if(!dir.exists()) dir.mkdir();
+		try {
+			BufferedWriter writer = new BufferedWriter(new FileWriter(new File(dir, "ChatLog.txt"), true));
+			writer.write(line);
+			writer.newLine();
+			writer.close();
+		}
+		catch (Exception ex) {
+			Bukkit.getLogger().log(Level.SEVERE, "[ChatTweaks] Unable to log chat! Error: " + ex);
+		}
+	}
+	
 	public HashMap<String, Integer> set = new HashMap<String, Integer>();
 	//This gets the set in this class.
 	public HashMap<String, Integer> getSet(){

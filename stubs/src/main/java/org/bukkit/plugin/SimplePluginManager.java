@@ -35,6 +35,7 @@ public class SimplePluginManager implements PluginManager {
             this.listener = listener;
             this.method = method;
             this.annotation = method.getAnnotation(EventHandler.class);
+            method.setAccessible(true);
             this.plugin = plugin;
         }
     }

@@ -1,0 +1,80 @@
+package com.evmemex.plugins.chattweaks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.metadata.MetadataValue;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ConnectionsTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void joinQuitKickAndWorldChangeMessages() throws Exception {
+		Host host = new Host(folder.getRoot()).start();
+		assertTrue(host.type("join Alex").contains("[Server] &2[&a+&2]&e&eAlex joined the game.\n"));
+		host.type("join Bob");
+		assertTrue(host.type("tp Alex nether 0 64 0").contains("[Server] &2[&a+&2]&e&eAlex went from world to nether.\n"));
+		assertEquals("", host.type("tp Alex nether 5 64 0"));
+		host.server.getPlayer("Bob").kickPlayer("\u00a7cgo away");
+		assertTrue(host.bytes.toString("UTF-8").contains("[Server] &4[&c*&4]&e&eBob was kicked: go away\n"));
+		assertTrue(host.type("quit Alex").contains("[Server] &4[&c-&4]&e&eAlex left the game.\n"));
+	}
+
+	@Test
+	public void fullServerAndWhitelistMessages() throws Exception {
+		Host host = new Host(folder.getRoot()).start();
+		assertTrue(host.type("maxplayers 0", "join Alex").contains("[refused Alex] &cThe server is full, try again later!\n"));
+		assertTrue(host.type("maxplayers 5", "whitelist on", "join Alex").contains("[refused Alex] &cYou are not on the whitelist!\n"));
+	}
+
+	@Test
+	public void noneHidesEachMessage() throws Exception {
+		Host host = new Host(folder.getRoot());
+		for (String key : new String[] {"Login", "Logout", "Kick", "Whitelisted", "WorldChange"}) {
+			host.edit("Messages.yml", "    " + key + ": '", "    " + key + ": NONE\n    Was" + key + ": '");
+		}
+		host.start();
+		assertEquals("", host.type("join Alex", "tp Alex nether 0 64 0", "quit Alex"));
+		assertEquals("[refused Bob] \n", host.type("whitelist on", "join Bob"));
+	}
+
+	@Test
+	public void aVanishedPlayerJoinsWithoutTheMessage() throws Exception {
+		Host host = new Host(folder.getRoot()).start();
+		host.server.getPluginManager().registerEvents(new Listener() {
+			@EventHandler(priority = EventPriority.LOWEST)
+			public void vanish(PlayerJoinEvent e) {
+				e.getPlayer().setMetadata("vanished", new MetadataValue() {
+					public boolean asBoolean() {
+						return true;
+					}
+				});
+			}
+		}, host.plugin());
+		assertTrue(host.type("join Alex").endsWith("[Server] &eAlex joined the game.\n"));
+	}
+
+	@Test
+	public void anUnknownCommandIsCancelled() throws Exception {
+		Host host = new Host(folder.getRoot()).start();
+		host.type("join Alex");
+		assertEquals("[Alex] &5[&6ChatTweaks&5]&6Unknown command!\n", host.type("chat Alex /nothere now"));
+	}
+
+	@Test
+	public void deathMessagesByCause() throws Exception {
+		Host host = new Host(folder.getRoot()).start();
+		host.type("join Alex");
+		assertEquals("[Server] &cAlex hit the ground too hard\n", host.type("die Alex FALL"));
+		assertEquals("[Server] &cAlex died\n", host.type("die Alex CONTACT"));
+		assertEquals("", host.type("die Alex VOID"));
+	}
+}

@@ -36,8 +36,11 @@ class StandinPlayer implements Player {
         return name;
     }
 
+    /** A player who has left gets nothing. */
     public void sendMessage(String message) {
-        server.print("[" + name + "]", message);
+        if (server.getPlayerExact(name) == this) {
+            server.print("[" + name + "]", message);
+        }
     }
 
     /** Granted with the console line perm, or held by an op. */

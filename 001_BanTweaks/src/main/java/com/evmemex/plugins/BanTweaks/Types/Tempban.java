@@ -68,10 +68,9 @@ public class Tempban {
 		
 		Msg[0] = ChatColor.GOLD + Sender + ChatColor.DARK_PURPLE + " has tempbanned you!";
 		Msg[1] = ChatColor.GOLD + "Reason: " + ChatColor.DARK_PURPLE + getReason();
-		// Time holds an absolute end time in milliseconds, so this prints hours since the epoch
-		// rather than hours remaining.
+		// Time holds an absolute end time in milliseconds, so the hours left are counted from now.
 		Msg[2] = ChatColor.GOLD + "Unbanned in: " + ChatColor.DARK_PURPLE 
-				+ TimeUnit.MILLISECONDS.toHours(Time);
+				+ TimeUnit.MILLISECONDS.toHours(Time - System.currentTimeMillis());
 
 		return StringUtils.join(Msg, '\n');
 	}
@@ -83,7 +82,7 @@ public class Tempban {
 		Msg[0] = ChatColor.DARK_PURPLE + Sender + ChatColor.GOLD + " has tempbanned you!";
 		Msg[1] = ChatColor.GOLD + "Reason: " + ChatColor.DARK_PURPLE + getReason();
 		Msg[2] = ChatColor.GOLD + "Unbanned in: " + ChatColor.DARK_PURPLE 
-				+ TimeUnit.MILLISECONDS.toHours(Time);
+				+ TimeUnit.MILLISECONDS.toHours(Time - System.currentTimeMillis());
 		
 		Player p = Bukkit.getPlayer(pl.getName());
 		

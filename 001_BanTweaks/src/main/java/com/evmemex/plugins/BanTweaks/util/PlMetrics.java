@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
+import org.mcstats.Metrics;
 
 /**
  * MCstats Metrics

@@ -38,12 +38,15 @@ public class ConnectionsTest {
 	@Test
 	public void noneHidesEachMessage() throws Exception {
 		Host host = new Host(folder.getRoot());
-		for (String key : new String[] {"Login", "Logout", "Kick", "Whitelisted", "WorldChange"}) {
+		for (String key : new String[] {"Login", "Logout", "Kick", "Whitelisted", "FullServer", "WorldChange"}) {
 			host.edit("Messages.yml", "    " + key + ": '", "    " + key + ": NONE\n    Was" + key + ": '");
 		}
 		host.start();
-		assertEquals("", host.type("join Alex", "tp Alex nether 0 64 0", "quit Alex"));
-		assertEquals("[refused Bob] \n", host.type("whitelist on", "join Bob"));
+		assertEquals("", host.type("join Alex", "join Bob", "tp Alex nether 0 64 0", "quit Alex"));
+		host.server.getPlayer("Bob").kickPlayer("bye");
+		assertEquals("[kick Bob] bye\n", host.bytes.toString("UTF-8"));
+		assertEquals("[refused Carl] \n", host.type("maxplayers 0", "join Carl"));
+		assertEquals("[refused Dan] \n", host.type("maxplayers 5", "whitelist on", "join Dan"));
 	}
 
 	@Test

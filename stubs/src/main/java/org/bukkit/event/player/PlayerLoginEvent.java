@@ -5,7 +5,7 @@ import org.bukkit.entity.Player;
 
 public class PlayerLoginEvent extends PlayerEvent {
     public enum Result {
-        ALLOWED, KICK_FULL, KICK_BANNED, KICK_WHITELIST, KICK_OTHER
+        ALLOWED, KICK_FULL, KICK_BANNED, KICK_WHITELIST
     }
 
     private Result result;

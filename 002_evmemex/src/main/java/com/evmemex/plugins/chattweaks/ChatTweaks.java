@@ -1,5 +1,6 @@
 package com.evmemex.plugins.chattweaks;
 
+import com.earth2me.essentials.Essentials;
 import com.evmemex.plugins.chattweaks.channels.Channel;
 import com.evmemex.plugins.chattweaks.channels.ChannelHolder;
 import com.evmemex.plugins.chattweaks.channels.ChannelManager;
@@ -16,8 +17,6 @@ import com.evmemex.plugins.chattweaks.util.Config;
 import com.evmemex.plugins.chattweaks.util.GHash;
 import com.evmemex.plugins.chattweaks.util.Helper;
 import com.evmemex.plugins.chattweaks.util.SpamDelay;
-
-import com.earth2me.essentials.Essentials;
 
 import java.net.URL;
 import java.util.ArrayList;

@@ -68,6 +68,7 @@ public class ChatTest {
 	public void theQuotaAndRepeatedNamesLimitAtSigns() throws Exception {
 		String twice = host.type("chat Alex @Bob @Bob");
 		assertTrue(twice, twice.contains("[Server] &7[Global] &fAlex&7: &f&b @Bob&f&b  ~&f\n"));
+		assertTrue(twice, twice.contains("[Bob] &5[&6ChatTweaks&5]&6Alex called you more than once in one message.\n"));
 		String quota = host.type("chat Alex @Bob @Carl @Alex");
 		assertTrue(quota, quota.contains("[Alex] &5[&6ChatTweaks&5]&6Too many @ in one message!\n"));
 		assertFalse(quota, quota.contains("[Server]"));

@@ -194,7 +194,7 @@ public class ChatManager extends Manager implements Listener {
 										if(!player.hasPermission("ChatTweaks.OverrideDuplicates") && getChatTweaks().Configuration.getBoolean("AtSign.Max.Enable")){
 											if(getChatTweaks().Configuration.getBoolean("AtSign.Max.Same AtSigns")){
 												if(Pineapple.contains(p1.getName())){
-													getMessager().showMsg("TooManySameAtSign", player.getName(), w);
+													getMessager().showMsg("TooManySameAtSign", player.getName(), targetName);
 													w = " ~";
 												} else{
 													Pineapple.add(p1.getName());

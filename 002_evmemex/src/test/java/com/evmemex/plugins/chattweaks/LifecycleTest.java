@@ -43,6 +43,13 @@ public class LifecycleTest {
 	}
 
 	@Test
+	public void aReloadRestartsTheAutomaticMessagesOnce() throws Exception {
+		Host host = new Host(folder.getRoot()).start();
+		host.type("console ct reload", "console ct reload");
+		assertEquals(2, host.type("tick 20").split("&6AM&5]").length);
+	}
+
+	@Test
 	public void aBlankPrefixFallsBackToThePluginPrefix() throws Exception {
 		Host host = new Host(folder.getRoot()).edit("Configuration.yml", "Prefix: '&5[&6AM&5] &6'", "Prefix: ' '").start();
 		assertTrue(host.type("tick 20").contains("[Server] &5[&6ChatTweaks&5]&6Welcome to the server!"));

@@ -277,13 +277,6 @@ public class ChatTweaks extends JavaPlugin {
                         + "have been enabled.");
             }
 
-            // A blank prefix of a single space falls back to the plugin prefix.
-            if (Configuration.getString("AM.Prefix") == null || Configuration.getString("AM.Prefix").equals(" ")) {
-                Configuration.getHash().put("AMPrefix", prefix);
-            } else {
-                Configuration.getHash().put("AMPrefix", Configuration.getString("AM.Prefix"));
-            }
-
             //Starts the automatic message timer.
             helper.r(Interval);
         }
@@ -376,10 +369,13 @@ public class ChatTweaks extends JavaPlugin {
                 }
                 String message = "";
 
-                String cprefix = Configuration.getString("AMPrefix");
+                String cprefix = Configuration.getString("AM.Prefix");
                 String cheader = Configuration.getString("AM.Header");
                 String cfooter = Configuration.getString("AM.Footer");
-                // AMPrefix is stored by reloadAddOptions, with the plugin prefix as its fallback.
+                // A blank prefix of a single space falls back to the plugin prefix.
+                if (cprefix == null || cprefix.equals(" ")) {
+                    cprefix = prefix;
+                }
                 cprefix = ChatColor.translateAlternateColorCodes('&', cprefix);
 
                 // A header or footer of NONE, in any case, is left out.

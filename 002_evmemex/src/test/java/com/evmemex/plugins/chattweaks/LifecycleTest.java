@@ -50,6 +50,12 @@ public class LifecycleTest {
 	}
 
 	@Test
+	public void reloadingTheConfigKeepsThePrefixOfTheAutomaticMessages() throws Exception {
+		Host host = new Host(folder.getRoot()).start();
+		assertTrue(host.type("console ct reload config", "tick 20").contains("[Server] &5[&6AM&5] &6Welcome to the server!"));
+	}
+
+	@Test
 	public void aBlankPrefixFallsBackToThePluginPrefix() throws Exception {
 		Host host = new Host(folder.getRoot()).edit("Configuration.yml", "Prefix: '&5[&6AM&5] &6'", "Prefix: ' '").start();
 		assertTrue(host.type("tick 20").contains("[Server] &5[&6ChatTweaks&5]&6Welcome to the server!"));

@@ -31,7 +31,10 @@ public class SpamTest {
 	@Test
 	public void swearWordsAreStarredOutAndFined() throws Exception {
 		Host host = new Host(folder.getRoot()).start();
-		host.type("join Alex");
+		host.type("join Alex", "join Bob");
+		String clean = host.type("chat Bob check this");
+		assertTrue(clean, clean.contains("[Server] &7[Global] &fBob&7: &fcheck this\n"));
+		assertFalse(clean, clean.contains("[economy]"));
 		String out = host.type("chat Alex what the HECK, darn");
 		assertTrue(out, out.contains("[economy] Alex -5.0\n[Alex] &5[&6ChatTweaks&5]&6You have been fined for swearing!\n"));
 		assertTrue(out, out.contains("[Server] &7[Global] &fAlex&7: &fwhat the ****, ****\n"));

@@ -42,6 +42,8 @@ public class ChatTest {
 		assertEquals("abc\nxyz\n", new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
 		host.type("perm Bob ChatTweaks.NoHashTags");
 		assertEquals("#abc", said("Bob", "#abc"));
+		host.type("perm Carl ChatTweaks.Chat.Default.Purple");
+		assertEquals("&6 #abc&5", said("Carl", "#abc"));
 	}
 
 	@Test

@@ -288,7 +288,7 @@ public class ChatManager extends Manager implements Listener {
 				col = "Dark_Red";
 			}
 			else if(player.hasPermission("ChatTweaks.Chat.Default.Purple")){
-				col = "purple";
+				col = "dark_purple";
 			}
 			else if(player.hasPermission("ChatTweaks.Chat.Default.LightPurple")){
 				col = "light_Purple";

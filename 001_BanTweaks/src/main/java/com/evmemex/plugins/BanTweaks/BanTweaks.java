@@ -27,6 +27,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.w3c.dom.Element;
@@ -105,6 +106,18 @@ public class BanTweaks extends JavaPlugin implements Listener {
 			e.disallow(PlayerLoginEvent.Result.KICK_BANNED, b.getKickMsg());
 		} else if (t != null) {
 			e.disallow(PlayerLoginEvent.Result.KICK_BANNED, t.getKickMsg());
+		}
+	}
+	
+	/**
+	 * Tells an op who joins after the update check has found a newer version both versions.
+	 */
+	@EventHandler
+	public void onPlayerJoin(PlayerJoinEvent e) {
+		Player p = e.getPlayer();
+		if (p.isOp() && hasUpdate) {
+			p.sendMessage(prefix + "An update has been found!");
+			p.sendMessage(prefix + "You have " + ChatColor.DARK_PURPLE + currentversion + ChatColor.GOLD + " while BanTweaks has " + ChatColor.DARK_PURPLE + newversion);
 		}
 	}
 	

@@ -166,16 +166,19 @@ public class BanTweaksTest {
 	}
 
 	@Test
-	public void theUpdateCheckReadsTheFeedAfter100Ticks() throws Exception {
+	public void theUpdateCheckReadsTheFeedAfter100TicksAndTellsAnOpWhoJoins() throws Exception {
 		File feed = folder.newFile("files.rss");
 		Files.write(feed.toPath(), "<rss><channel><item><title>v1.1.0</title></item></channel></rss>".getBytes(StandardCharsets.UTF_8));
 		BanTweaks plugin = start("Enable Update Checks: false", "Enable Update Checks: true",
 				"'http://dev.bukkit.org/server-mods/bantweaks/files.rss'", "'" + feed.toURI() + "'");
-		type("tick 99");
-		assertFalse(plugin.hasUpdate);
+		assertFalse(type("tick 99", "join Ann op").contains("[Ann]"));
 		type("tick 1");
 		assertTrue(plugin.hasUpdate);
-		assertEquals("v1.1.0", plugin.newversion);
+		String join = type("join Bob op", "join Carl");
+		has(join, "[Bob] &5[&6BanTweaks&5]&6You have &5v1.0.0&6 while BanTweaks has &5v1.1.0");
+		assertFalse(join, join.contains("[Carl]"));
+		Files.write(feed.toPath(), "<rss><channel><item><title>v1.0.0</title></item></channel></rss>".getBytes(StandardCharsets.UTF_8));
+		assertFalse(type("tick 864000", "join Dan op").contains("[Dan]"));
 	}
 
 	@Test

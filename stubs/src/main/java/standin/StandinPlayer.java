@@ -2,9 +2,7 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.bukkit.Location;
 import org.bukkit.Sound;
@@ -17,14 +15,15 @@ class StandinPlayer implements Player {
     private final StandinServer server;
     private final String name;
     private final boolean op;
-    private final Map<String, List<MetadataValue>> metadata = new HashMap<String, List<MetadataValue>>();
+    private final boolean vanished;
     Location location;
     EntityDamageEvent lastDamageCause;
 
-    StandinPlayer(StandinServer server, String name, boolean op, Location location) {
+    StandinPlayer(StandinServer server, String name, boolean op, boolean vanished, Location location) {
         this.server = server;
         this.name = name;
         this.op = op;
+        this.vanished = vanished;
         this.location = location;
     }
 
@@ -68,15 +67,17 @@ class StandinPlayer implements Player {
         server.kick(this, message);
     }
 
+    /** A player joined with the console line join NAME vanished holds "vanished" true, as a vanish plugin sets it. */
     public List<MetadataValue> getMetadata(String key) {
-        List<MetadataValue> values = metadata.get(key);
-        return values == null ? new ArrayList<MetadataValue>() : values;
-    }
-
-    public void setMetadata(String key, MetadataValue value) {
         List<MetadataValue> values = new ArrayList<MetadataValue>();
-        values.add(value);
-        metadata.put(key, values);
+        if (vanished && key.equals("vanished")) {
+            values.add(new MetadataValue() {
+                public boolean asBoolean() {
+                    return true;
+                }
+            });
+        }
+        return values;
     }
 
     public EntityDamageEvent getLastDamageCause() {

@@ -15,11 +15,13 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.logging.Handler;
@@ -135,7 +137,8 @@ public class StandinServer implements Server {
             stop();
             return false;
         } else if (w[0].equals("join") && w.length >= 2) {
-            join(name, w.length > 2 && w[2].equals("op"));
+            List<String> options = Arrays.asList(w).subList(2, w.length);
+            join(name, options.contains("op"), options.contains("vanished"));
         } else if (w[0].equals("console") && w.length >= 2) {
             command(console, line.trim().substring("console ".length()));
         } else if (w[0].equals("perm") && w.length == 3) {
@@ -181,12 +184,12 @@ public class StandinServer implements Server {
         return true;
     }
 
-    private void join(String name, boolean op) {
+    private void join(String name, boolean op, boolean vanished) {
         if (online.containsKey(name.toLowerCase())) {
             logger.warning(name + " is already online");
             return;
         }
-        StandinPlayer player = new StandinPlayer(this, name, op, new Location(world("world"), 0, 64, 0));
+        StandinPlayer player = new StandinPlayer(this, name, op, vanished, new Location(world("world"), 0, 64, 0));
         PlayerLoginEvent login = new PlayerLoginEvent(player, PlayerLoginEvent.Result.ALLOWED, "");
         if (online.size() >= maxPlayers) {
             login.disallow(PlayerLoginEvent.Result.KICK_FULL, "The server is full!");
@@ -296,12 +299,9 @@ public class StandinServer implements Server {
         return online.get(name.toLowerCase());
     }
 
-    public OfflinePlayer getOfflinePlayer(final String name) {
+    public OfflinePlayer getOfflinePlayer(String name) {
         Player player = getPlayerExact(name);
         return player != null ? player : new OfflinePlayer() {
-            public String getName() {
-                return name;
-            }
         };
     }
 

@@ -24,7 +24,5 @@ public interface Player extends CommandSender, OfflinePlayer {
 
     List<MetadataValue> getMetadata(String key);
 
-    void setMetadata(String key, MetadataValue value);
-
     EntityDamageEvent getLastDamageCause();
 }

@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's PluginManager.
 package org.bukkit.plugin;
 
-import org.bukkit.event.Event;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -9,6 +8,4 @@ public interface PluginManager {
     void registerEvents(Listener listener, JavaPlugin plugin);
 
     JavaPlugin getPlugin(String name);
-
-    void callEvent(Event event);
 }

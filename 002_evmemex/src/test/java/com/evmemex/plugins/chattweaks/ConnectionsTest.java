@@ -3,11 +3,6 @@ package com.evmemex.plugins.chattweaks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.EventPriority;
-import org.bukkit.event.Listener;
-import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.metadata.MetadataValue;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -52,17 +47,7 @@ public class ConnectionsTest {
 	@Test
 	public void aVanishedPlayerJoinsWithoutTheMessage() throws Exception {
 		Host host = new Host(folder.getRoot()).start();
-		host.server.getPluginManager().registerEvents(new Listener() {
-			@EventHandler(priority = EventPriority.LOWEST)
-			public void vanish(PlayerJoinEvent e) {
-				e.getPlayer().setMetadata("vanished", new MetadataValue() {
-					public boolean asBoolean() {
-						return true;
-					}
-				});
-			}
-		}, host.plugin());
-		assertTrue(host.type("join Alex").endsWith("[Server] &eAlex joined the game.\n"));
+		assertTrue(host.type("join Zed vanished").endsWith("\n[Server] &eZed joined the game.\n"));
 	}
 
 	@Test

@@ -132,6 +132,15 @@ public class BanTweaksTest {
 	}
 
 	@Test
+	public void aTempbanPastTheTempbanLimitBans() throws Exception {
+		start("Kicks: 2", "Kicks: 0", "Tempbans: 2", "Tempbans: 1");
+		type("chat Steve /punish Alex 1", "chat Steve /punish Alex 1", "chat Steve /punish Alex 1", "chat Steve /punish Alex 1");
+		type("console unban Alex", "join Alex");
+		has(type("chat Steve /punish Alex 1"), "[kick Alex] &6Steve&5 has permanently banned you!");
+		has(type("join Alex"), "[refused Alex] &6Steve&5 has permanently banned you!");
+	}
+
+	@Test
 	public void unbanLiftsATempbanOfAnOfflinePlayer() throws Exception {
 		start("Kicks: 2", "Kicks: 0");
 		type("chat Steve /punish Alex 1", "chat Steve /punish Alex 1", "chat Steve /punish Alex 1", "chat Steve /punish Alex 1");

@@ -99,14 +99,12 @@ public class ConfigCreator {
         }
     }
 
-    public void saveConfig(FileConfiguration config) { // save config
+    public void saveConfig(String name, FileConfiguration config) { // save config
         try {
-            // The target path is built from config's toString, not from the name it was loaded
-            // under.
-            config.save(plugin.getDataFolder() + File.separator + config + ".yml");
-            plugin.showDebug("Saved the Configuration: " + config);
+            config.save(plugin.getDataFolder() + File.separator + name + ".yml");
+            plugin.showDebug("Saved the Configuration: " + name);
         } catch (Exception e) {
-            plugin.showMsg("ERROR", null, e.toString() + " while saving " + config + " config file!", null);
+            plugin.showMsg("ERROR", null, e.toString() + " while saving " + name + " config file!", null);
         }
     }
 }

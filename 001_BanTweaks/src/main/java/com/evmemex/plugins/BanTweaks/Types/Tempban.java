@@ -44,7 +44,8 @@ public class Tempban {
 	}
 	
 	/**
-	 * Escalates to a permanent ban on the tempban limit; setTempban in this class never calls it.
+	 * Runs before the tempban is counted, so a player at the tempban limit is banned for the same
+	 * reason.
 	 */
 	public void checkNext() {
 		if(pl.isMaxFrame(Frame.TEMPBANS)) {
@@ -58,6 +59,7 @@ public class Tempban {
 	}
 	
 	public void setTempban() {
+		checkNext();
 		pl.addFrame(Frame.TEMPBANS);
 		pl.logBanned(this);
 		kick();

@@ -146,18 +146,16 @@ public class ConfigCreator
 	}
 
 
-	public void saveConfig(FileConfiguration config)
+	public void saveConfig(String name, FileConfiguration config)
 	{
 		try
 		{
-			// The file name is built from the configuration's string form, not from the name
-			// passed to createConfig.
-			config.save(plugin.getDataFolder() + File.separator + config + ".yml");
-			plugin.showDebug("Saved the Configuration: " + config);		
+			config.save(plugin.getDataFolder() + File.separator + name + ".yml");
+			plugin.showDebug("Saved the Configuration: " + name);		
 		}
 		catch(final Exception e)
 		{
-			plugin.showMsg("ERROR", null, e.toString() + " while saving " + config + " config file!");
+			plugin.showMsg("ERROR", null, e.toString() + " while saving " + name + " config file!");
 		}
 	}
 }

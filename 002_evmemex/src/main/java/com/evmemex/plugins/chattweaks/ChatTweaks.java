@@ -458,9 +458,7 @@ public class ChatTweaks extends JavaPlugin {
      */
     public void swearFine(String playername) {
         if (econ != null) {
-            // The fine must be stored as a decimal; a value read as an integer would fail this
-            // Double cast.
-            econ.withdrawPlayer(playername, (Double) SpamConfig.get("Swearing.SwearFine"));
+            econ.withdrawPlayer(playername, ((Number) SpamConfig.get("Swearing.SwearFine")).doubleValue());
         }
     }
 }

@@ -69,6 +69,8 @@ public class ChannelsTest {
 		assertTrue(host.type("chat Alex /ch add Bob").contains("[Alex] &5[&6ChatTweaks&5]&6The channel Global is not private.\n"));
 		assertTrue(host.type("chat Steve /ch move Bob Near").contains("[Steve] &5[&6ChatTweaks&5]&6Moved to the channel Near.\n"));
 		assertEquals("Near", channelOf("Bob"));
+		host.type("chat Steve /ch kick Bob");
+		assertEquals("Near", channelOf("Bob"));
 		assertTrue(host.type("chat Alex /ch move Bob Global").contains("[Alex] &5[&6ChatTweaks&5]&6You do not have permission to do that!\n"));
 		assertTrue(host.type("chat Alex /ch move Bob Staff").contains("[Alex] &5[&6ChatTweaks&5]&6You may not move players into a private channel.\n"));
 		assertTrue(host.type("chat Steve /ch move Nobody Global").contains("[Steve] &5[&6ChatTweaks&5]&6Player Nobody is not online!\n"));

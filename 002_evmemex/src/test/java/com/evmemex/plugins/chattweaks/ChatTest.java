@@ -40,6 +40,7 @@ public class ChatTest {
 				said("Alex", "I have $12 and use ./spawn-home, !example and #abc #xyz end"));
 		File log = new File(folder.getRoot(), "plugins/ChatTweaks/data/HashTagSignLogs.txt");
 		assertEquals("abc\nxyz\n", new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
+		assertEquals("see&6 #$news&f", said("Alex", "see #$news"));
 		host.type("perm Bob ChatTweaks.NoHashTags");
 		assertEquals("#abc", said("Bob", "#abc"));
 		host.type("perm Carl ChatTweaks.Chat.Default.Purple");

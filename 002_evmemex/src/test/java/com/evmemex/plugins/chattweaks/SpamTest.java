@@ -30,7 +30,7 @@ public class SpamTest {
 
 	@Test
 	public void swearWordsAreStarredOutAndFined() throws Exception {
-		Host host = new Host(folder.getRoot()).start();
+		Host host = new Host(folder.getRoot()).edit("SpamConfig.yml", "SwearFine: 5.0", "SwearFine: 5").start();
 		host.type("join Alex", "join Bob");
 		String clean = host.type("chat Bob check this");
 		assertTrue(clean, clean.contains("[Server] &7[Global] &fBob&7: &fcheck this\n"));

@@ -169,9 +169,10 @@ public class ChannelCmd implements CommandExecutor
 			}
 		} else if (args[0].equalsIgnoreCase("kick"))
 		{
-			// Inside a private channel, kick needs the per-channel Kick node. Outside one, or when
-			// the sender has no channel, it needs ChatTweaks.Channels.KickAllChannels instead. In
-			// both cases the kicked player is sent back to the default channel.
+			// Inside a private channel, kick needs the per-channel Kick node and reaches only that
+			// channel's members. Outside one, or when the sender has no channel, it needs
+			// ChatTweaks.Channels.KickAllChannels instead. In both cases the kicked player is sent
+			// back to the default channel.
 			if (args.length == 2)
 			{
 				final Channel kChannel = this.channelHolder
@@ -185,11 +186,9 @@ public class ChannelCmd implements CommandExecutor
 							final Player target = Bukkit.getPlayer(args[1]);
 							if (target != null)
 							{
-								this.channelHolder
-										.unregisterPlayerFromAll(target
-												.getName());
-								this.channelHolder.getDefaultChannel()
-										.registerPlayer(target.getName());
+								if (kChannel.unregisterPlayer(target.getName()))
+									this.channelHolder.getDefaultChannel()
+											.registerPlayer(target.getName());
 							} else
 								this.messageManager.showMsg(
 										"Error.PlayerException", args[1],

@@ -30,7 +30,8 @@ public class ChatManager extends Manager implements Listener {
 	
 	/**
 	 * Counts the @-mentions in the current message. Each event resets it to 1, and the field is
-	 * shared by every chat event handled by this instance.
+	 * shared by every chat event handled by this instance, so the handler runs one event at a
+	 * time.
 	 */
 	private int atAmount = 1;
 	public Set<String> Pineapple = new HashSet<>();
@@ -51,7 +52,7 @@ public class ChatManager extends Manager implements Listener {
 	
 	@SuppressWarnings("deprecation")
 	@EventHandler(priority=EventPriority.HIGHEST)
-	public void onPlayerChatEvent(AsyncPlayerChatEvent e){
+	public synchronized void onPlayerChatEvent(AsyncPlayerChatEvent e){
 		// While in lockdown, every message is cancelled unless the player has the override
 		// permission. A channel that allows lockdown can still receive it through the channel
 		// handler.
@@ -141,8 +142,7 @@ public class ChatManager extends Manager implements Listener {
 								// range throws and ends handling.
 								w = w.replaceFirst("\\$","");
 								int i = Integer.parseInt(w);
-								// The backslash keeps '$' literal inside appendReplacement.
-								AR(m, "Dollars.Color", "\\$"+i, sb, player);
+								AR(m, "Dollars.Color", "$"+i, sb, player);
 							} catch (NumberFormatException nume){
 								getMessager().showMsg("Error.NumberException", null, player.getName());
 								Bukkit.getLogger().log(Level.SEVERE, getChatTweaks().rawprefix + "Number Format Error occured while parsing integer. Error: " + nume);
@@ -322,6 +322,6 @@ public class ChatManager extends Manager implements Listener {
 			col = col.toUpperCase();
 			ChatColor c = ChatColor.valueOf(col);
 			ChatColor cc = ChatColor.valueOf(getChatTweaks().Configuration.getString(configPath));
-			m.appendReplacement(sb, cc + " " + w + c);
+			m.appendReplacement(sb, Matcher.quoteReplacement(cc + " " + w + c));
 		}
 }

@@ -63,13 +63,12 @@ public class ChatTweaksListeners implements Listener {
                 }
             }
             String s = (String) plugin.Configuration.get("PlLoginMsg");
-            // %p% is replaced literally with replace, while %dp% goes through replaceAll, so its
-            // text is read as a regex.
+            // %p% and %dp% are replaced literally.
             if (s.contains("%p%")) {
                 s = s.replace("%p%", e.getPlayer().getName());
             }
             if (s.contains("%dp%")) {
-                s = s.replaceAll("%dp%", e.getPlayer().getDisplayName());
+                s = s.replace("%dp%", e.getPlayer().getDisplayName());
             }
             // Colour codes are translated after substitution, so a name or display name holding
             // '&' codes is coloured too.
@@ -87,7 +86,7 @@ public class ChatTweaksListeners implements Listener {
                 s = s.replace("%p%", e.getPlayer().getName());
             }
             if (s.contains("%dp%")) {
-                s = s.replaceAll("%dp%", e.getPlayer().getDisplayName());
+                s = s.replace("%dp%", e.getPlayer().getDisplayName());
             }
             s = ChatColor.translateAlternateColorCodes('&', s);
             e.setQuitMessage(ChatColor.DARK_RED + "[" + ChatColor.RED + "-" + ChatColor.DARK_RED + "]" + ChatColor.YELLOW + s);
@@ -108,7 +107,7 @@ public class ChatTweaksListeners implements Listener {
                 s = s.replace("%r%", e.getReason());
             }
             if (s.contains("%dp%")) {
-                s = s.replaceAll("%dp%", e.getPlayer().getDisplayName());
+                s = s.replace("%dp%", e.getPlayer().getDisplayName());
             }
             s = ChatColor.translateAlternateColorCodes('&', s);
             e.setLeaveMessage(ChatColor.DARK_RED + "[" + ChatColor.RED + "*" + ChatColor.DARK_RED + "]" + ChatColor.YELLOW + s);
@@ -147,7 +146,7 @@ public class ChatTweaksListeners implements Listener {
                 s = s.replace("%p%", e.getPlayer().getName());
             }
             if (s.contains("%dp%")) {
-                s = s.replaceAll("%dp%", e.getPlayer().getDisplayName());
+                s = s.replace("%dp%", e.getPlayer().getDisplayName());
             }
             if (s.contains("%w%")) {
                 s = s.replace("%w%", e.getPlayer().getWorld().getName());

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -84,12 +85,12 @@ public class ChannelHelper{
 		if(Bukkit.getPlayerExact(pname).hasPermission("ChatTweaks.Channels."+ch+".kick"))
 		{
 			f = f.replaceFirst("%pname%", ChatColor.RED + "\u272b" + pname + "\u272b");
-			f = f.replaceFirst("%dpname%", ChatColor.RED + "\u272b" + dp + "\u272b");
+			f = f.replaceFirst("%dpname%", ChatColor.RED + "\u272b" + Matcher.quoteReplacement(dp) + "\u272b");
 		}
 		else
 		{
 			f = f.replaceFirst("%pname%", pname);
-			f = f.replaceFirst("%dpname%", dp);
+			f = f.replaceFirst("%dpname%", Matcher.quoteReplacement(dp));
 		}
 		return f;
 	}
@@ -130,8 +131,8 @@ public class ChannelHelper{
 			if(getChannel(pl.getName()).equals(ch)) recipients.add(pl);
 		}
 		e.getRecipients().addAll(recipients);
-		// Replaces the message body with the formatted channel prefix.
-		e.setMessage(cmsg);
+		// The formatted channel prefix goes into the format, ahead of the player's message.
+		e.setFormat(cmsg + e.getMessage().replace("%", "%%"));
 	}
 
 

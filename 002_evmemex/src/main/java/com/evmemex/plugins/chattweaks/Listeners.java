@@ -66,9 +66,7 @@ public class Listeners implements Listener{
 				s = s.replace("%p%", e.getPlayer().getName());
 			}
 			if(s.contains("%dp%")) {
-				// replaceAll treats the display name as a regex replacement, so a '$' or '\' in it
-				// can throw or be mangled, unlike replace used for %p%.
-				s = s.replaceAll("%dp%", e.getPlayer().getDisplayName());
+				s = s.replace("%dp%", e.getPlayer().getDisplayName());
 			}
 			s = ChatColor.translateAlternateColorCodes('&', s);
 			// Colour codes are translated after substitution, so '&' codes inside player names are
@@ -89,7 +87,7 @@ public class Listeners implements Listener{
 				s = s.replace("%p%", e.getPlayer().getName());
 			}
 			if(s.contains("%dp%")) {
-				s = s.replaceAll("%dp%", e.getPlayer().getDisplayName());
+				s = s.replace("%dp%", e.getPlayer().getDisplayName());
 			}
 			s = ChatColor.translateAlternateColorCodes('&', s);
 			e.setQuitMessage(ChatColor.DARK_RED + "[" + ChatColor.RED + "-" + ChatColor.DARK_RED + "]" + ChatColor.YELLOW + s);
@@ -115,7 +113,7 @@ public class Listeners implements Listener{
 				s = s.replace("%r%", ChatColor.stripColor(r));
 			}
 			if(s.contains("%dp%")) {
-				s = s.replaceAll("%dp%", e.getPlayer().getDisplayName());
+				s = s.replace("%dp%", e.getPlayer().getDisplayName());
 			}
 			
 			s = ChatColor.translateAlternateColorCodes('&', s);
@@ -152,7 +150,7 @@ public class Listeners implements Listener{
 				s = s.replace("%p%", e.getPlayer().getName());
 			}
 			if(s.contains("%dp%")) {
-				s = s.replaceAll("%dp%", e.getPlayer().getDisplayName());
+				s = s.replace("%dp%", e.getPlayer().getDisplayName());
 			}
 			if(s.contains("%w%")) {
 				s = s.replace("%w%", e.getPlayer().getWorld().getName());

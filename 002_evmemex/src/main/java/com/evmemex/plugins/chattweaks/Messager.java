@@ -98,10 +98,7 @@ public class Messager {
 				Bukkit.getLogger().log(Level.SEVERE, plugin.rawprefix + variable);
 				return;
 		} else if(playerTo.equals("Everyone")) {
-			// replaceAll treats "%v%" as a regex and the variable as a replacement string, so a
-			// '$' or '\' in the variable is read as a group reference or escape and can throw; the
-			// catch below then reports it.
-			Bukkit.broadcastMessage(plugin.prefix + plugin.msgs.get(msg).replaceAll("%v%", variable));
+			Bukkit.broadcastMessage(plugin.prefix + plugin.msgs.get(msg).replace("%v%", variable));
 			return;
 		} 
 			else if(playerTo.equalsIgnoreCase("Console")) {
@@ -155,7 +152,7 @@ public class Messager {
 				}
 				// A node missing from msgs makes get() return null, and the resulting exception
 				// lands in the catch, which logs code NPE1 and tells the player an error occurred.
-				p.sendMessage(plugin.prefix + plugin.msgs.get(msg).replaceAll("%v%", variable));
+				p.sendMessage(plugin.prefix + plugin.msgs.get(msg).replace("%v%", variable));
 			} catch(Exception e) {
 				Bukkit.getLogger().log(Level.SEVERE, "##################Start of report######################");
 				Bukkit.getLogger().log(Level.SEVERE, "A severe error occured while sending a message to a player. Here is data on it:");
@@ -184,7 +181,7 @@ public class Messager {
 				// Members who are offline are skipped; getPlayer may match a name by prefix.
 				Player p = Bukkit.getPlayer(s);
 				if(p != null) {
-					p.sendMessage(plugin.prefix + plugin.msgs.get(msg).replaceAll("%v%", playerTo));
+					p.sendMessage(plugin.prefix + plugin.msgs.get(msg).replace("%v%", playerTo));
 				}
 			}
 		} catch(Exception e) {

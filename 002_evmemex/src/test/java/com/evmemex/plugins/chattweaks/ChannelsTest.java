@@ -18,7 +18,7 @@ public class ChannelsTest {
 	public void start() throws Exception {
 		host = new Host(folder.getRoot()).noSpam()
 				.edit("Configuration.yml", "  Channels:\n", "  Channels:\n"
-						+ "    Near:\n      Range: b10\n      Format: '[Near] %pname%: %msg%'\n      Private: false\n      AllowInLockdown: false\n"
+						+ "    Near:\n      Range: b10+wworld\n      Format: '[Near] %pname%: %msg%'\n      Private: false\n      AllowInLockdown: false\n"
 						+ "    Worlds:\n      Range: wworld+wnether\n      Format: '[Worlds] %pname%: %msg%'\n      Private: false\n      AllowInLockdown: false\n")
 				.start();
 		host.type("join Steve op", "join Alex", "join Bob");
@@ -85,10 +85,10 @@ public class ChannelsTest {
 		host.type("perm Alex ChatTweaks.Channels.Staff.Spy");
 		assertTrue(host.type("chat Steve again").contains("[Alex] &c[Staff] &fSteve&7: &fagain\n"));
 
-		host.type("join Carl", "chat Alex /ch join Near", "tp Bob world 20 64 0", "tp Carl world 5 64 0");
+		host.type("join Carl", "join Dan", "chat Alex /ch join Near", "tp Bob world 20 64 0", "tp Carl world 5 64 0", "tp Dan nether 0 64 0");
 		String near = host.type("chat Alex close by");
 		assertTrue(near, near.contains("[Carl] [Near] Alex: close by\n"));
-		assertFalse(near, near.contains("[Bob]"));
+		assertFalse(near, near.contains("[Bob]") || near.contains("[Dan]"));
 
 		host.type("chat Alex /ch join Worlds", "tp Bob nether 0 64 0", "tp Carl end 0 64 0");
 		String worlds = host.type("chat Alex over there");

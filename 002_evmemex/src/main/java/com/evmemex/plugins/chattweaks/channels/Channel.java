@@ -119,8 +119,8 @@ public class Channel {
     }
 
     /**
-     * Range is read as parts split on "b"; for "b50" the number after it, 50, is returned.
-     * INFINITE or no "b" means 0, which callers treat as unlimited.
+     * Range parts are joined with "+", and the part starting with "b" holds the block count; for
+     * "b50" it is 50. INFINITE or no such part means 0, which callers treat as unlimited.
      */
     public int getRangeBlocks() {
         if (range.equalsIgnoreCase("INFINITE")
@@ -128,8 +128,14 @@ public class Channel {
             return 0;
         }
         String[] temp;
-        temp = range.split("b");
-        return Integer.parseInt(temp[1]);
+        temp = range.split("\\+");
+
+        for (String part : temp) {
+            if (part.startsWith("b")) {
+                return Integer.parseInt(part.substring(1));
+            }
+        }
+        return 0;
     }
 
     /**

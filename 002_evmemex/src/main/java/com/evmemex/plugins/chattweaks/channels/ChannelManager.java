@@ -73,8 +73,9 @@ public class ChannelManager {
         }
 
         // A block range of 0 means no distance limit; otherwise distance is only meaningful within
-        // one world.
-        if (channel.getRangeBlocks() == 0 || loc1.distance(loc2) <= channel.getRangeBlocks()) {
+        // one world, so a player in another world is out of range.
+        if (channel.getRangeBlocks() == 0
+                || (world1.equals(world2) && loc1.distance(loc2) <= channel.getRangeBlocks())) {
             location = true;
         }
 

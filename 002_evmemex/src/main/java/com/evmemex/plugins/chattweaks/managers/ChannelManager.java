@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -58,11 +59,11 @@ public class ChannelManager {
 			String dp = p.getDisplayName();
 			if(p.hasPermission("ChatTweaks.Channels." + ch + ".kick")){
 				f = f.replaceFirst("%pname%", ChatColor.RED + "\u272b" + pname + "\u272b" + ChatColor.WHITE);
-				f = f.replaceFirst("%dpname%", ChatColor.RED + "\u272b" + dp + "\u272b" + ChatColor.WHITE);
+				f = f.replaceFirst("%dpname%", ChatColor.RED + "\u272b" + Matcher.quoteReplacement(dp) + "\u272b" + ChatColor.WHITE);
 				
 			} else {
 				f = f.replaceFirst("%pname%", pname);
-				f = f.replaceFirst("%dpname%", dp);
+				f = f.replaceFirst("%dpname%", Matcher.quoteReplacement(dp));
 			}
 		}
 		return f;

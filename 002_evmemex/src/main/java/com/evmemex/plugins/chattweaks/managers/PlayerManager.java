@@ -91,9 +91,7 @@ public class PlayerManager extends Manager implements Listener{
 				}
 					String s = login;
 						if(s.contains("%p%")){
-							// replaceAll takes a regex pattern and replacement; a name containing
-							// '$' or '\' would be read as a group reference.
-							s = s.replaceAll("%p%", p.getName());
+							s = s.replace("%p%", p.getName());
 					}
 					s = ChatColor.translateAlternateColorCodes('&', s);
 					e.setJoinMessage(ChatColor.DARK_GREEN + "[" + ChatColor.GREEN + "+" + ChatColor.DARK_GREEN + "]" + ChatColor.YELLOW + s);
@@ -160,7 +158,7 @@ public class PlayerManager extends Manager implements Listener{
 					s = s.replace("%p%", e.getPlayer().getName());
 				}
 				if(s.contains("%dp%")){
-					s = s.replaceAll("%dp%", e.getPlayer().getDisplayName());
+					s = s.replace("%dp%", e.getPlayer().getDisplayName());
 				}
 				s = ChatColor.translateAlternateColorCodes('&', s);
 				e.setQuitMessage(ChatColor.DARK_RED + "[" + ChatColor.RED + "-" + ChatColor.DARK_RED + "]" + ChatColor.YELLOW + s);
@@ -190,7 +188,7 @@ public class PlayerManager extends Manager implements Listener{
 				s = s.replace("%r%", ChatColor.stripColor(r));
 			}
 			if(s.contains("%dp%")){
-				s = s.replaceAll("%dp%", e.getPlayer().getDisplayName());
+				s = s.replace("%dp%", e.getPlayer().getDisplayName());
 			}
 			s = ChatColor.translateAlternateColorCodes('&', s);
 			e.setLeaveMessage(ChatColor.DARK_RED + "[" + ChatColor.RED + "*" + ChatColor.DARK_RED + "]" + ChatColor.YELLOW + s);
@@ -238,7 +236,7 @@ public class PlayerManager extends Manager implements Listener{
 				s = s.replace("%p%", e.getPlayer().getName());
 			}
 			if(s.contains("%dp%")){
-				s = s.replaceAll("%dp%", e.getPlayer().getDisplayName());
+				s = s.replace("%dp%", e.getPlayer().getDisplayName());
 			}
 			if(s.contains("%w%")){
 				// getWorld() is already the destination world at this point, and getFrom() is the

@@ -5,12 +5,12 @@ package com.evmemex.plugins.chattweaks.survey;
  */
 public class Survey {
 	public Survey(){
-		Qs[0] = (" Do you want the ability to change the primary and secondary colors? Yes = 1 | No = 2");
-		Qs[1] = (" On a scale of 1-3 how satisfied are you by ChatTweaks? Extremely satisfied = 1 | Fairly satisfied = 2 | Dissatisfied = 3");
-		Qs[2] = (" How long have you used ChatTweaks? Installed for quite some time = 1 | For the last two updates = 2 | Newly installed = 3");
+		Qs[1] = (" Do you want the ability to change the primary and secondary colors? Yes = 1 | No = 2");
+		Qs[2] = (" On a scale of 1-3 how satisfied are you by ChatTweaks? Extremely satisfied = 1 | Fairly satisfied = 2 | Dissatisfied = 3");
+		Qs[3] = (" How long have you used ChatTweaks? Installed for quite some time = 1 | For the last two updates = 2 | Newly installed = 3");
 		
 		// This is a filler slot, so isDone() becomes true only after answers at indexes 1 to 3.
-		Qs[3] = (" Unknown question");
+		Qs[0] = (" Unknown question");
 	}
 	private String[] Qs = new String[4];
 	private Integer[] As = new Integer[4];

@@ -3,6 +3,9 @@ package com.evmemex.plugins.chattweaks.survey;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.logging.Level;
+
+import org.bukkit.Bukkit;
 
 public class SurveySender {
 	private String url = "jdbc:mysql://sql4.freemysqlhosting.net:3306";
@@ -11,20 +14,20 @@ public class SurveySender {
 	
 	public void send(Survey s){
 		Integer[] as = s.getAnswers();
-		// Answers are joined straight into the SQL text, so a null answer shows up as the word
-		// null.
-		String query = "INSERT INTO `Questions`(`Q1`, `Q2`, `Q3`, `Q4`) VALUES (" +as[0]+ "],[" + as[1] + "],[" + as[2] + "],[" + as[3] + "])";
+		String query = "INSERT INTO `Questions`(`Q1`, `Q2`, `Q3`, `Q4`) VALUES (?, ?, ?, ?)";
 		try{
 			Class.forName("com.mysql.jdbc.Driver");
 			Connection con = DriverManager.getConnection(url, user, password);
 			
 			PreparedStatement pst = con.prepareStatement(query);
-			// executeQuery is used for an INSERT, and the empty catch hides every failure,
-			// including a connection that never opens.
-			pst.executeQuery();
+			// The answers are bound in order; index 0 is never answered and stays null.
+			for(int i = 0; i < as.length; i++){
+				pst.setObject(i + 1, as[i]);
+			}
+			pst.executeUpdate();
 			
 		}catch(Exception e){
-			
+			Bukkit.getLogger().log(Level.SEVERE, "The survey could not be sent! Error: " + e);
 		}
 	
 		

@@ -58,11 +58,9 @@ public class Config {
         String output = configFileConf.saveToString();
         // Doubles every two-space run, widening the indentation saveToString produced.
         output = output.replace("  ", "    ");
-        // Cuts the output up to the end of each line holding a '#', so comment text is gone before
-        // the bundled comments are put back below.
-        while (output.indexOf('#') != -1) {
-            output = output.substring(output.indexOf('\n', output.indexOf('#')) + 1);
-        }
+        // Drops each comment line, so comment text is gone before the bundled comments are put
+        // back below.
+        output = output.replaceAll("(?m)^[ \\t]*#.*\n?", "");
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(plugin.getResource(configName + ".yml")));
             String line;
@@ -290,7 +288,7 @@ public class Config {
 
     public Boolean getBoolean(String key) {
         if (isRam) {
-            return Boolean.valueOf(options.get(key).toString());
+            return Boolean.valueOf(String.valueOf(options.get(key)));
         }
         else {
             // File mode falls back to Bukkit's defaults for missing keys: false here, 0 for

@@ -85,8 +85,9 @@ public class GHash {
             ResultSet rs = null;
             rs = pst.executeQuery();
             String[] st = new String[5];
-            while (rs.next() && st.length < 5) {
-                st[st.length + 1] = rs.getString(1);
+            int i = 0;
+            while (rs.next() && i < st.length) {
+                st[i++] = rs.getString(1);
             }
             return st;
         }

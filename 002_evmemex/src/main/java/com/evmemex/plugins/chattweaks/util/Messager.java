@@ -211,7 +211,7 @@ public class Messager {
 					Bukkit.getLogger().log(Level.INFO, accentColor + "/Ct" + mainColor + " -- " + accentColor + "Alias for /ChatTweaks");
 					return;
 					} else if(player.equals("Everyone")) {
-						Bukkit.broadcastMessage(plugin.prefix + plugin.msgs.get(code).replaceAll("%v%", variable));
+						Bukkit.broadcastMessage(plugin.prefix + plugin.msgs.get(code).replace("%v%", variable));
 						return;
 					} else {
 						Bukkit.getLogger().log(Level.INFO, plugin.rawprefix + plugin.msgs.get(code));
@@ -232,14 +232,14 @@ public class Messager {
 			if(p != null) {
 				if(code.equalsIgnoreCase("Channel.List")) {
 					p.sendMessage(mainColor + "<>" + bar + "<"+  accentColor + "Channels" + mainColor + ">" + bar +"<>");
-					p.sendMessage(accentColor + "Current Channel: " + mainColor + " Cannot join channel as console.");
+					p.sendMessage(accentColor + "Current Channel: " + mainColor + plugin.ch.getChannel(p.getName()));
 					p.sendMessage(accentColor + "/Channels join <ChName>" + mainColor + " -- " + accentColor + "Join the channel <ChName>");
 					p.sendMessage(accentColor + "/Channels add <Player>" + mainColor + " -- " + accentColor + "Add a player to your channel.");
 					p.sendMessage(accentColor+ "/Channels leave" + mainColor + " -- " + accentColor + "Leave the channel you are currently in.");
 					p.sendMessage(accentColor + "/Channels kick <Player>" + mainColor + " -- " + accentColor + "Kick a player from your channel.");
 					p.sendMessage(accentColor + "List of Channels: ");
 					for(String ch : plugin.ch.Channels.keySet()){
-						p.sendMessage(mainColor + "- " + accentColor + ch + mainColor + " - " + accentColor + " Cannot join channel as console.");
+						p.sendMessage(mainColor + "- " + accentColor + ch + mainColor + " - " + accentColor + plugin.ch.getJoinable(p, ch));
 					}
 					return;
 				} else if(code.equalsIgnoreCase("MainScreen")){
@@ -286,17 +286,15 @@ public class Messager {
 				String msg = plugin.msgs.get(code);
 				if(msg.contains("%v%") && variable != null)
 				{
-					// variable is used as a regex replacement, so '$' and '\' in it are
-					// interpreted rather than copied.
-					msg = msg.replaceAll("%v%", variable);
+					msg = msg.replace("%v%", variable);
 				}
 				p.sendMessage(plugin.prefix + msg);
 				return;
 			} else {
 				// "Everyone" is reached only when no online player has that exact name. variable
-				// must be non-null here, since replaceAll is called on it unconditionally.
+				// must be non-null here, since replace is called on it unconditionally.
 				if(player.equals("Everyone")) {
-					Bukkit.broadcastMessage(plugin.prefix + plugin.msgs.get(code).replaceAll("%v%", variable));
+					Bukkit.broadcastMessage(plugin.prefix + plugin.msgs.get(code).replace("%v%", variable));
 					return;
 				} else {
 					// A player who is not online only produces a debug line.
@@ -353,7 +351,7 @@ public class Messager {
 				// Members are stored by name. Offline members are skipped.
 				Player p = Bukkit.getPlayer(players);
 				if(p != null)
-					p.sendMessage(plugin.prefix + plugin.msgs.get(code).replaceAll("%v%", pl));
+					p.sendMessage(plugin.prefix + plugin.msgs.get(code).replace("%v%", pl));
 			}
 		} catch(Exception e){
 			Bukkit.getLogger().log(Level.SEVERE, "##################Start of report######################");

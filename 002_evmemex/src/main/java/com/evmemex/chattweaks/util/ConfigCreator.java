@@ -35,10 +35,9 @@ public class ConfigCreator {
                 }
             }
         } else { // if directory doesn't exist, then create it and try over!
-            // Only one directory level is created; mkdir's result is ignored, so if it fails the
-            // recursive call repeats without end.
-            des.mkdir(); 
-            createConfig(name);
+            // Only one directory level is created; the call is repeated only once mkdir succeeds.
+            if (des.mkdir())
+                createConfig(name);
         }
     }
 

@@ -60,10 +60,10 @@ public class Messager {
 				f.createNewFile();
 				FileWriter fw = new FileWriter(f);
 		        BufferedWriter bw = new BufferedWriter(fw);
-		        // write() adds no line break, so the header, timestamp and footer lines run
-		        // together; only the lines from the list are each followed by newLine().
 		        bw.write("###################ERROR REPORT#################");
+		        bw.newLine();
 		        bw.write("TimeStamp: " + System.currentTimeMillis());
+		        bw.newLine();
 		        for(String s: messagesToBeLogged) {
 		        	bw.write(s);
 		        	bw.newLine();
@@ -102,8 +102,7 @@ public class Messager {
 			return;
 		} 
 			else if(playerTo.equalsIgnoreCase("Console")) {
-				// Console output ignores the variable and leaves "%v%" in the text unreplaced.
-				Bukkit.getLogger().log(Level.INFO, plugin.rawprefix + plugin.msgs.get(msg));
+				Bukkit.getLogger().log(Level.INFO, plugin.rawprefix + (variable == null ? plugin.msgs.get(msg) : plugin.msgs.get(msg).replace("%v%", variable)));
 				return;
 			}
 			// The exact-name lookup means a partial name sends nothing, and the method returns
@@ -128,9 +127,7 @@ public class Messager {
 					 p.sendMessage(accent + "<>" + bar + "<" + gold + "ChatTweaks" + accent + ">" + bar + "<>");
 					 p.sendMessage(accent + "Developed by" + gold + " @PluginAuthorX");
 					 p.sendMessage(accent + "Version: " + gold + plugin.currentversion);
-					 // The !hasPermission || isOp pattern shows the line to everyone lacking the
-					 // permission plus ops; holding the permission hides it.
-					 if(!p.hasPermission("ChatTweaks.Top")||p.isOp())
+					 if(p.hasPermission("ChatTweaks.Top"))
 					 p.sendMessage(gold + "/ChatTweaks Top" + accent + " -- " + gold + "Get the most trended items!");
 					 if(!p.hasPermission("ChatTweaks.NoInfoScreen")||p.isOp())
 					 p.sendMessage(gold + "/ChatTweaks Info " + accent + " -- " + gold + "Get a list of all possibilities");
@@ -178,8 +175,8 @@ public class Messager {
 			// Channel keys are looked up in lowercase; an unknown channel yields null here, and
 			// iterating it is caught below as NPE2.
 			for(String s: plugin.ch.Channels.get(channel.toLowerCase())) {
-				// Members who are offline are skipped; getPlayer may match a name by prefix.
-				Player p = Bukkit.getPlayer(s);
+				// Members who are offline are skipped.
+				Player p = Bukkit.getPlayerExact(s);
 				if(p != null) {
 					p.sendMessage(plugin.prefix + plugin.msgs.get(msg).replace("%v%", playerTo));
 				}

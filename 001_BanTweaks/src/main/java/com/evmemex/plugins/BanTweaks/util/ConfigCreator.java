@@ -55,10 +55,10 @@ public class ConfigCreator
 		}
 		else
 		{
-			dataFolder.mkdir();
 			// Recurses once after creating the folder so the file creation runs through the branch
-			// above.
-			createConfig(name);
+			// above; a folder that can't be created ends it.
+			if(dataFolder.mkdir())
+				createConfig(name);
 		}
 	}
 

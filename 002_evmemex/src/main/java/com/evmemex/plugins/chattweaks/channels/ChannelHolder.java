@@ -75,7 +75,7 @@ public class ChannelHolder {
      */
     public void addChannel(Channel channel) {
         if (this.alreadyContainsChannel(channel.getName())) {
-            this.removeChannel(channel);
+            this.removeChannel(registeredChannels.get(channel.getName()));
         }
         registeredChannels.put(channel.getName(), channel);
     }

@@ -176,13 +176,10 @@ public class ChatTweaksCmd implements CommandExecutor
 				{
 					String msg = "";
 
-					// The loop drops every argument equal to "broadcast" or "bc", including any
-					// inside the message itself. Each kept word gets a leading space. For example,
-					// "/ct bc hi all" gives " hi all".
-					for (final String s : args)
-						if (!s.equalsIgnoreCase("broadcast")
-								&& !s.equalsIgnoreCase("bc"))
-							msg += " " + s;
+					// The loop skips the subcommand itself. Each kept word gets a leading space.
+					// For example, "/ct bc hi all" gives " hi all".
+					for (int i = 1; i < args.length; i++)
+						msg += " " + args[i];
 
 					final String f = this.plugin.Configuration
 							.getString("Broadcast.Format");

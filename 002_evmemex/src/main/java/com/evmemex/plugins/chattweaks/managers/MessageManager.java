@@ -111,6 +111,7 @@ public class MessageManager extends Manager{
 	    BufferedWriter bw = new BufferedWriter(fw);
 	    //Now write the report...
 	    bw.write("###################ERROR REPORT#################");
+	    bw.newLine();
 	    bw.write("TimeStamp: " + System.currentTimeMillis());
 	    bw.newLine();
 	    for(String line : lines){

@@ -54,10 +54,9 @@ public class Helper
 		}
 		else
 		{
-			des.mkdir();
-			// Recursion ends once mkdir succeeds. If the folder can never be created, this repeats
-			// until the stack overflows.
-			createConfig(name);
+			// Recursion runs only once mkdir succeeds, so a folder that can't be created ends it.
+			if (des.mkdir())
+				createConfig(name);
 		}
 	}
 	

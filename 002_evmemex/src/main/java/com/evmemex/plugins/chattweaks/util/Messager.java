@@ -349,7 +349,7 @@ public class Messager {
 			for(String players : plugin.ch.Channels.get(ch.toLowerCase()))
 			{
 				// Members are stored by name. Offline members are skipped.
-				Player p = Bukkit.getPlayer(players);
+				Player p = Bukkit.getPlayerExact(players);
 				if(p != null)
 					p.sendMessage(plugin.prefix + plugin.msgs.get(code).replace("%v%", pl));
 			}

@@ -19,7 +19,7 @@ public class Thread {
      * 20 ticks per second, so minutes = 5 gives 5 * 60 * 20 = 6000 ticks for both the first delay
      * and the period.
      */
-    public void r(int minutes) {
+    public void startAutomaticMessages(int minutes) {
         pl.getServer().getScheduler().scheduleSyncRepeatingTask(pl, new Runnable() {
             @Override
             public void run() {

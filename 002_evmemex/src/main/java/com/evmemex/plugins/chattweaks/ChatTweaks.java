@@ -52,16 +52,16 @@ public class ChatTweaks extends JavaPlugin {
     public String lockdownBy;
 
     //Replacer text, keyed by the text to replace
-    public HashMap<String, String> Lemon = new HashMap<String, String>();
+    public HashMap<String, String> Replacers = new HashMap<String, String>();
     public HashMap<String, String> Emoticons = new HashMap<String, String>();
     public ArrayList<String> Orange = new ArrayList<String>();
     //Automatic messages, keyed by their id
-    public HashMap<Integer, List<String>> Kiwi =
+    public HashMap<Integer, List<String>> AutomaticMessages =
             new HashMap<Integer, List<String>>();
 
     public List<String> SpamList = new ArrayList<String>();
 
-    public List<Channel> chanenls = new ArrayList<Channel>();
+    public List<Channel> channels = new ArrayList<Channel>();
 
     public boolean spamEnable;
 
@@ -184,10 +184,10 @@ public class ChatTweaks extends JavaPlugin {
 
         Emoticons.clear();
         Orange.clear();
-        Kiwi.clear();
+        AutomaticMessages.clear();
         SpamList.clear();
-        Lemon.clear();
-        chanenls.clear();
+        Replacers.clear();
+        channels.clear();
     }
 
     /**
@@ -256,17 +256,17 @@ public class ChatTweaks extends JavaPlugin {
             this.Interval = Configuration.getInt("AM.Interval");
 
             // Message ids are assigned 0, 1, 2... in key order, which RunAM relies on to cycle
-            // with id modulo Kiwi.size().
+            // with id modulo AutomaticMessages.size().
             ConfigurationSection sec = (ConfigurationSection) Configuration.get("AM.IDs");
             //The list needs to be cleared
             if (sec != null) {
-                // Kiwi is only cleared when the section exists, so removing AM.IDs keeps the
+                // AutomaticMessages is only cleared when the section exists, so removing AM.IDs keeps the
                 // previously loaded messages.
-                Kiwi.clear();
+                AutomaticMessages.clear();
                 int i = 0;
                 for (String key : sec.getKeys(false)) {
                     if (key != null) {
-                        Kiwi.put(i,
+                        AutomaticMessages.put(i,
                                 Configuration.getStringList("AM.IDs." + key));
 
                         //Starts on 0 id
@@ -278,7 +278,7 @@ public class ChatTweaks extends JavaPlugin {
             }
 
             //Starts the automatic message timer.
-            helper.r(Interval);
+            helper.startAutomaticMessages(Interval);
         }
 
         ConfigurationSection sec = (ConfigurationSection) Configuration.get("Replacers.List");
@@ -286,18 +286,18 @@ public class ChatTweaks extends JavaPlugin {
         if (sec != null) {
             // Replacers are keyed by their Name; two entries with the same Name keep the later
             // ReplaceWith.
-            Lemon.clear();
+            Replacers.clear();
 
             for (String key : sec.getKeys(false)) {
                 if (key != null) {
-                    Lemon.put(Configuration.getString(
+                    Replacers.put(Configuration.getString(
                             "Replacers.List." + key + ".Name"),
                             Configuration.getString("Replacers.List." + key
                             + ".ReplaceWith"));
                 }
             }
             this.m.showDebug("[Configuration]Enabled Replacer "
-                    + "text. Found " + Lemon.size() + " replacer text");
+                    + "text. Found " + Replacers.size() + " replacer text");
         }
 
         ConfigurationSection emosec = (ConfigurationSection) Configuration.get("Emoticons.List");
@@ -361,10 +361,10 @@ public class ChatTweaks extends JavaPlugin {
      */
     public void RunAM() {
         try {
-            if (Kiwi != null && !Kiwi.isEmpty()) {
+            if (AutomaticMessages != null && !AutomaticMessages.isEmpty()) {
                 // Advances then wraps: with 3 messages the ids sent are 0, 1, 2, 0, ...
                 id++;
-                if (id >= Kiwi.size()) {
+                if (id >= AutomaticMessages.size()) {
                     id = 0;
                 }
                 String message = "";
@@ -383,7 +383,7 @@ public class ChatTweaks extends JavaPlugin {
                     message = cheader + "\n";
                 }
 
-                for (String line : Kiwi.get(id)) {
+                for (String line : AutomaticMessages.get(id)) {
                     message = message + cprefix + line + "\n";
                 }
 

@@ -22,12 +22,12 @@ public class LifecycleTest {
 		for (String name : new String[] {"Configuration", "Messages", "SpamConfig", "DeathConfig"}) {
 			assertTrue(name, new File(folder.getRoot(), "plugins/ChatTweaks/" + name + ".yml").isFile());
 		}
-		assertEquals(2, host.plugin().Kiwi.size());
+		assertEquals(2, host.plugin().AutomaticMessages.size());
 		assertEquals(2, host.plugin().channelHolder.getRegisteredChannels().size());
-		assertEquals("Example-Text", host.plugin().Lemon.get("example"));
+		assertEquals("Example-Text", host.plugin().Replacers.get("example"));
 
 		host.type("stop");
-		assertTrue(host.plugin().Kiwi.isEmpty());
+		assertTrue(host.plugin().AutomaticMessages.isEmpty());
 		assertTrue(host.plugin().SpamList.isEmpty());
 		assertEquals("", host.type("tick 100000"));
 	}

@@ -70,8 +70,8 @@ public class ChatTweaksCmd implements CommandExecutor
 				{
 					if (sender.hasPermission("ChatTweaks.AutoMessage"))
 					{
-						if ((this.plugin.Kiwi != null)
-								&& !this.plugin.Kiwi.isEmpty())
+						if ((this.plugin.AutomaticMessages != null)
+								&& !this.plugin.AutomaticMessages.isEmpty())
 						{
 
 							sender.sendMessage(darkPurple + "<>" + bar + "<"
@@ -84,10 +84,10 @@ public class ChatTweaksCmd implements CommandExecutor
 							// three lines prints 1) three times.
 							int i = 0;
 							// numbered per entry, not per line
-							for (final int key : this.plugin.Kiwi.keySet())
+							for (final int key : this.plugin.AutomaticMessages.keySet())
 							{
 								i += 1;
-								for (String o : this.plugin.Kiwi.get(key))
+								for (String o : this.plugin.AutomaticMessages.get(key))
 								{
 									o = ChatColor
 											.translateAlternateColorCodes('&',
@@ -124,8 +124,8 @@ public class ChatTweaksCmd implements CommandExecutor
 
 						if (sender.hasPermission("ChatTweaks.AutoMessage"))
 						{
-							if ((this.plugin.Kiwi != null)
-									&& !this.plugin.Kiwi.isEmpty())
+							if ((this.plugin.AutomaticMessages != null)
+									&& !this.plugin.AutomaticMessages.isEmpty())
 							{
 
 								sender.sendMessage(darkPurple + "<>" + bar
@@ -137,8 +137,8 @@ public class ChatTweaksCmd implements CommandExecutor
 								// with three lines prints 1), 2) and 3). This differs from the
 								// bare AM listing.
 								int i = 0;
-								for (final int key : this.plugin.Kiwi.keySet())
-									for (String o : this.plugin.Kiwi.get(key))
+								for (final int key : this.plugin.AutomaticMessages.keySet())
+									for (String o : this.plugin.AutomaticMessages.get(key))
 									{
 										i += 1;
 										o = ChatColor

@@ -34,7 +34,7 @@ public class ChatManager extends Manager implements Listener {
 	 * time.
 	 */
 	private int atAmount = 1;
-	public Set<String> Pineapple = new HashSet<>();
+	public Set<String> mentioned = new HashSet<>();
 	
 	/**
 	 * Replaces every configured emoticon key with its value, treating both as literal text. Null
@@ -72,7 +72,7 @@ public class ChatManager extends Manager implements Listener {
 			getChatTweaks().helper.chatLog(ChatColor.stripColor(string));
 		}
 		atAmount = 1;
-		Pineapple.clear();
+		mentioned.clear();
 		// Matches a token that starts at the beginning of the text or after whitespace: one or
 		// more of @#$!/ followed by letters, digits, '-' or '_'. Group 0 includes the leading
 		// space and group 1 is the bare name; for " @Steve", group 1 is "Steve".
@@ -120,9 +120,9 @@ public class ChatManager extends Manager implements Listener {
 					}
 					if(w.startsWith("!") && (player.isOp() || !player.hasPermission("ChatTweaks.NoReplacers"))){
 						if(getChatTweaks().Configuration.getBoolean("Replacers.Enable")){
-							for(String s : getChatTweaks().Lemon.keySet()){
+							for(String s : getChatTweaks().Replacers.keySet()){
 								if(s.equalsIgnoreCase(m.group(1))){
-									AR(m, "Replacers.Color", getChatTweaks().Lemon.get(s), sb, player);
+									appendColored(m, "Replacers.Color", getChatTweaks().Replacers.get(s), sb, player);
 								}
 							}
 						}
@@ -131,7 +131,7 @@ public class ChatManager extends Manager implements Listener {
 						if(getChatTweaks().Configuration.getBoolean("Command.Enable")){
 							// Dashes become spaces, so "/spawn-home" is shown as "/spawn home".
 							w = w.replaceAll("-", " ");
-								AR(m, "Command.Color", w, sb, player);
+								appendColored(m, "Command.Color", w, sb, player);
 						}
 					}
 					else if(w.startsWith("$") && (player.isOp() || !player.hasPermission("ChatTweaks.NoDollarSigns"))){
@@ -142,7 +142,7 @@ public class ChatManager extends Manager implements Listener {
 								// range throws and ends handling.
 								w = w.replaceFirst("\\$","");
 								int i = Integer.parseInt(w);
-								AR(m, "Dollars.Color", "$"+i, sb, player);
+								appendColored(m, "Dollars.Color", "$"+i, sb, player);
 							} catch (NumberFormatException nume){
 								getMessager().showMsg("Error.NumberException", null, player.getName());
 								Bukkit.getLogger().log(Level.SEVERE, getChatTweaks().rawprefix + "Number Format Error occured while parsing integer. Error: " + nume);
@@ -156,7 +156,7 @@ public class ChatManager extends Manager implements Listener {
 								w = "#" + w.replace("#", "");
 							} else
 								w = w.replace("#", "");
-							AR(m, "HashTags.Color", w, sb, player);
+							appendColored(m, "HashTags.Color", w, sb, player);
 							if(getChatTweaks().Configuration.getBoolean("HashTags.Count tracker")){
 								File f = new File(getChatTweaks().getDataFolder() + File.separator + "data");
 								if(!f.exists())
@@ -193,11 +193,11 @@ public class ChatManager extends Manager implements Listener {
 										}
 										if(!player.hasPermission("ChatTweaks.OverrideDuplicates") && getChatTweaks().Configuration.getBoolean("AtSign.Max.Enable")){
 											if(getChatTweaks().Configuration.getBoolean("AtSign.Max.Same AtSigns")){
-												if(Pineapple.contains(p1.getName())){
+												if(mentioned.contains(p1.getName())){
 													getMessager().showMsg("TooManySameAtSign", player.getName(), targetName);
 													w = " ~";
 												} else{
-													Pineapple.add(p1.getName());
+													mentioned.add(p1.getName());
 												}
 											}
 											// Checked before incrementing, starting from 1. With a
@@ -222,12 +222,12 @@ public class ChatManager extends Manager implements Listener {
 													// The chat event itself stays cancelled.
 													m.appendTail(sb);
 													msg = sb.toString();
-													AR(m, "AtSign.Color", w, sb, player);
+													appendColored(m, "AtSign.Color", w, sb, player);
 													String msg1 = "&5[&6" + player.getName() + " -> You&5] &6" + msg;
 													String msg2 = "&5[&6You -> " + targetName + "&5] &6" + msg;
 													getMessager().showMsg("PRIVATE", msg1, targetName);
 													getMessager().showMsg("PRIVATE", msg2, player.getName());
-													Pineapple.clear();
+													mentioned.clear();
 													return;
 											}
 										}
@@ -254,7 +254,7 @@ public class ChatManager extends Manager implements Listener {
 										}
 									}
 								}
-								AR(m, "AtSign.Color", w, sb, player);
+								appendColored(m, "AtSign.Color", w, sb, player);
 							}
 						}
 					}
@@ -262,7 +262,7 @@ public class ChatManager extends Manager implements Listener {
 					m.appendTail(sb);
 					msg = sb.toString();
 			}
-			Pineapple.clear();
+			mentioned.clear();
 			// The channel handler sees the event before setMessage, so it receives the original
 			// message text.
 			if(getChatTweaks().Configuration.getBoolean("Channels.Enable")){
@@ -276,7 +276,7 @@ public class ChatManager extends Manager implements Listener {
 	 * default colour. The first matching permission wins, and the default is white. The configured
 	 * value must name a ChatColor constant, or valueOf throws.
 	 */
-	public void AR(Matcher m, String configPath, String w, StringBuffer sb, Player player){
+	public void appendColored(Matcher m, String configPath, String w, StringBuffer sb, Player player){
 			String col = "white";
 			if(player.hasPermission("ChatTweaks.Chat.Default.Gray")){
 				col = "gray";

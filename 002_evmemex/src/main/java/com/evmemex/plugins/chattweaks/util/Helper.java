@@ -153,7 +153,7 @@ public class Helper
 	 * Five minutes gives 5 * 60 * 20 = 6000 ticks between runs. Calling this again overwrites
 	 * taskID, so stop() can cancel only the latest task.
 	 */
-	public void r(final int minutes){ // Start the thread to execute a method repeatedly, using an 
+	public void startAutomaticMessages(final int minutes){ // Start the thread to execute a method repeatedly, using an 
 										// amount of minutes delay.
 										
 	    this.taskID = this.plugin.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, // The main instance of the plugin

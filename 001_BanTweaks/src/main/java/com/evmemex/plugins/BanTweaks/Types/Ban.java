@@ -24,7 +24,7 @@ public class Ban {
 	}
 	
 	public int getReasonInt() {
-		return (int)Reason;
+		return Reason;
 	}
 	
 	public String getSender() {

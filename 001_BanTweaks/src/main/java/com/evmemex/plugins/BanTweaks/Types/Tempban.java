@@ -32,7 +32,7 @@ public class Tempban {
 	}
 	
 	public int getReasonInt() {
-		return (int)Reason;
+		return Reason;
 	}
 	
 	public String getSender() {

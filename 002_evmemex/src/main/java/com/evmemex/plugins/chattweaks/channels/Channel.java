@@ -127,10 +127,7 @@ public class Channel {
                 || !range.contains("b")) {
             return 0;
         }
-        String[] temp;
-        temp = range.split("\\+");
-
-        for (String part : temp) {
+        for (String part : range.split("\\+")) {
             if (part.startsWith("b")) {
                 return Integer.parseInt(part.substring(1));
             }
@@ -144,10 +141,7 @@ public class Channel {
      */
     public List<String> getRangeWorlds() {
         List<String> worlds = new ArrayList<String>();
-        String[] temp;
-        temp = range.split("\\+");
-
-        for (String part : temp) {
+        for (String part : range.split("\\+")) {
             if (part.startsWith("w")) {
                 worlds.add(part.replaceFirst("w", ""));
             }

@@ -83,8 +83,7 @@ public class ChannelHolder {
     public void removeChannel(Channel channel) {
         if (this.alreadyContainsChannel(channel.getName())) {
             for (String playerName : channel.getRegisteredPlayers()) {
-                boolean temp = defChannel.registerPlayer(playerName);
-                if (temp) {
+                if (defChannel.registerPlayer(playerName)) {
                     ct.m.showMsg("Channel.Moved", defChannel.getName(), playerName);
                 }
             }

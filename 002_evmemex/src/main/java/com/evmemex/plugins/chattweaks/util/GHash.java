@@ -82,8 +82,7 @@ public class GHash {
 
     public String[] g() {
         try {
-            ResultSet rs = null;
-            rs = pst.executeQuery();
+            ResultSet rs = pst.executeQuery();
             String[] st = new String[5];
             int i = 0;
             while (rs.next() && i < st.length) {
